@@ -1,0 +1,117 @@
+package business.pub.tag;
+
+import base.logger.SimpleLogger;
+import base.util.ExtString;
+
+import java.io.IOException;
+
+import javax.faces.component.UIComponent;
+import javax.faces.component.UIOutput;
+import javax.faces.context.FacesContext;
+import javax.faces.context.ResponseWriter;
+import javax.faces.el.ValueBinding;
+
+public class DataComponent extends UIOutput 
+{
+
+  public DataComponent()
+  {
+  }
+
+  public void encodeBegin(FacesContext context)
+    throws IOException
+  {
+    String[][] aaData = null;
+
+    try
+    {
+      String var_name = (String)getRealValue("var_name",this,context);
+      var_name = (var_name == null) ? "aaData" : var_name;
+      aaData = (String[][])getRealValue("value",this,context);
+      ResponseWriter rw = context.getResponseWriter();
+
+      rw.write("var " + var_name + "=new Array();");
+      
+      if(aaData != null) 
+      {
+        for(int i = 0; i < aaData.length; i++)
+        {
+          rw.write(var_name + "[" + i + "]=new Array();");
+          for(int j = 0; j < aaData[0].length; j++)
+          {
+            if(aaData[i][j] == null)
+              aaData[i][j] = "";
+
+            // 将数据中的转意符号换掉，数据中可能有“\”之类的符号，需要处理一下
+            // 注意，替换的顺序是有要求的，如果<\r\n的顺序弄乱了，就会出问题！
+            aaData[i][j] = ExtString.replace(aaData[i][j],"\\", "\\\\");
+            aaData[i][j] = ExtString.replace(aaData[i][j],"\r", "\\r");
+            aaData[i][j] = ExtString.replace(aaData[i][j],"\n", "\\n");
+
+            if(mLogger.isDebugLevel())
+            {
+              mLogger.debug(var_name + "[" + i + "][" + j + "]=" + aaData[i][j]);	
+            }
+            rw.write(var_name + "[" + i + "][" + j + "]=\"" + ExtString.replace(aaData[i][j],"\"","\\\"") + "\";");
+          }
+        }
+      } 
+
+    } 
+    catch(Exception ex)
+    {
+		  mLogger.error("encodeBegin fail",ex);
+    }
+  }
+
+  public void encodeEnd(FacesContext context)
+  {
+  }
+
+  private Object getRealValue(String key,UIComponent input,FacesContext fc)
+  {
+    if(key == null)
+      return null;
+
+    try
+    {
+     Object obj = null;
+     if(key.equalsIgnoreCase("value"))
+        obj = null;
+     else
+       obj = input.getAttributes().get(key);
+     if(obj != null)
+      return obj;
+     ValueBinding _vb = input.getValueBinding(key);
+     if(_vb == null)
+      return null;
+     else
+      return _vb.getValue(fc);
+    }
+    catch (Exception e)
+    {
+      mLogger.error("getRealValue fail",e);
+    }
+    return null;
+  }
+
+  static Class classForName(String s)
+  {
+    try
+    {
+      return Class.forName(s);
+    }
+    catch(ClassNotFoundException classnotfoundexception)
+    {
+      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+    }
+  }
+  private static final byte RECORD_FIELD_SPLIT[] = {1};
+  private static final byte RECORD_SPLIT[] = {2};
+  static Class dataComponentClass;
+  protected static SimpleLogger mLogger;
+  static {
+    mLogger = SimpleLogger.getLogger(dataComponentClass == null ? (dataComponentClass = classForName("business.pub.tag.DataComponent")) : dataComponentClass);
+
+  }
+}
