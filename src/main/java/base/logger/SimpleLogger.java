@@ -1,0 +1,40 @@
+package base.logger;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Thin logger over java.util.logging: one Logger named after the class, debug is FINE.
+ */
+public class SimpleLogger {
+
+    private Logger logger;
+
+    private SimpleLogger(Logger logger) {
+        this.logger = logger;
+    }
+
+    public static SimpleLogger getLogger(Class cls) {
+        return new SimpleLogger(Logger.getLogger(cls.getName()));
+    }
+
+    public boolean isDebugLevel() {
+        return logger.isLoggable(Level.FINE);
+    }
+
+    public void debug(String msg) {
+        logger.fine(msg);
+    }
+
+    public void info(String msg) {
+        logger.info(msg);
+    }
+
+    public void warn(String msg) {
+        logger.warning(msg);
+    }
+
+    public void error(String msg, Throwable t) {
+        logger.log(Level.SEVERE, msg, t);
+    }
+}
