@@ -195,6 +195,10 @@ public class SelectTreeComponent extends UIInput {
 	/**
 	 * The submitted value is left unchanged when the request has no parameter under the client id.
 	 */
+	public void decode(FacesContext context) {
+		decode(context, this);
+	}
+
 	public void decode(FacesContext context, UIComponent component) {
 		assertValidInput(context, component);
 		if (component instanceof UIInput) {
