@@ -4,7 +4,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Thin logger over java.util.logging: one Logger named after the class, debug is FINE.
+ * Thin logger over java.util.logging: one Logger named after the class, debug is FINE. Records
+ * name that class as their source.
  */
 public class SimpleLogger {
 
@@ -23,18 +24,18 @@ public class SimpleLogger {
     }
 
     public void debug(String msg) {
-        logger.fine(msg);
+        logger.logp(Level.FINE, logger.getName(), null, msg);
     }
 
     public void info(String msg) {
-        logger.info(msg);
+        logger.logp(Level.INFO, logger.getName(), null, msg);
     }
 
     public void warn(String msg) {
-        logger.warning(msg);
+        logger.logp(Level.WARNING, logger.getName(), null, msg);
     }
 
     public void error(String msg, Throwable t) {
-        logger.log(Level.SEVERE, msg, t);
+        logger.logp(Level.SEVERE, logger.getName(), null, msg, t);
     }
 }

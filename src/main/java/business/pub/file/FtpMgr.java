@@ -159,7 +159,7 @@ public class FtpMgr {
 	}
 	
     public static void main(String[] args) {
-        int iPutResult = FtpMgr.putFile("F:\\Tools\\Other\\ucdss.sql" , "10.46.6.70" , "ccms" , "<password>" , "Test\\child");
+        int iPutResult = FtpMgr.putFile(System.getProperty("ftp.file", "F:\\Tools\\Other\\ucdss.sql") , System.getProperty("ftp.host", "10.46.6.70") , System.getProperty("ftp.user", "ccms") , System.getProperty("ftp.password", "<password>") , System.getProperty("ftp.dir", "Test\\child"));
         printInfo(Integer.toString(iPutResult)); 
         printInfo(FtpMgr.getErrorDescByCode(iPutResult));        
     }
@@ -247,7 +247,7 @@ public class FtpMgr {
             reply = ftpClient.getReplyCode();
             if(!FTPReply.isPositiveCompletion(reply)) {
               ftpClient.disconnect();
-              return REMOTE_DIR_NO_EXIST;
+              return PUT_FILE_FAIL;
             }
 
             lPersistTime = dtEnd.getTime() - dtBegin.getTime() ;
@@ -339,7 +339,7 @@ public class FtpMgr {
 			reply = ftpClient.getReplyCode();
 			if(!FTPReply.isPositiveCompletion(reply)) {
 			  ftpClient.disconnect();
-			  return REMOTE_DIR_NO_EXIST;
+			  return PUT_FILE_FAIL;
 			}
 			
 			lPersistTime = dtEnd.getTime() - dtBegin.getTime() ;
