@@ -106,7 +106,7 @@ public class Tree {
             }
             sb.append("</div>");
         }
-        if (open || local) {
+        if (open || (local && node.isFolder())) {
             sb.append("\r\n<div id=\"" + domId + "_children\" style=\"margin-left:16px;display:"
                     + (open ? "block" : "none") + "\">\r\n");
             Vector children = node.getChildren();
