@@ -1,5 +1,7 @@
 package business.pub.tree;
 
+import base.util.ExtString;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Vector;
@@ -121,17 +123,9 @@ public class Tree {
     private static String escape(String text) {
         if (text == null)
             return "";
-        StringBuffer sb = new StringBuffer(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            switch (c) {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            default: sb.append(c);
-            }
-        }
-        return sb.toString();
+        text = ExtString.replace(text, "&", "&amp;");
+        text = ExtString.replace(text, "<", "&lt;");
+        text = ExtString.replace(text, ">", "&gt;");
+        return ExtString.replace(text, "\"", "&quot;");
     }
 }

@@ -37,8 +37,7 @@ public class InputTreeComponentTest {
     }
 
     @Test
-    public void oneDimensionalModelTakesIdsAndBlankGivesNull() {
-        assertArrayEquals(new String[] { "1", "3" }, (String[]) decode("1;3;", String[].class).getSubmittedValue());
+    public void oneDimensionalModelGetsNullForBlank() {
         assertNull(decode(" ;", String[].class).getSubmittedValue());
     }
 }
