@@ -187,6 +187,7 @@ public class FtpMgr {
 
         Date dtBegin ,dtEnd ;
         long lPersistTime ; //传输共耗时： 毫秒
+        FileInputStream fileIn = null;
 
 		try { 
 			
@@ -231,7 +232,7 @@ public class FtpMgr {
             int iIndex = sRemoteFileName.lastIndexOf("/") ;
             sRemoteFileName = sRemoteFileName.substring(iIndex+1);
 
-            FileInputStream  fileIn = new FileInputStream(sFileName);
+            fileIn = new FileInputStream(sFileName);
             // available() is taken as the file size for the rate figure.
             iFileSize = fileIn.available();
             
@@ -254,8 +255,8 @@ public class FtpMgr {
             // Whole seconds are taken before conversion to float, so 1999 ms shows as 1.0.
             fTransferTime = lPersistTime / 1000 ;
             // Integer division runs left to right, so 2048 bytes over 1000 ms gives 2048/1000 = 2,
-            // then 2*1000/1024 = 1 before conversion to float.
-            fTransferRate = iFileSize / lPersistTime * 1000 / 1024 ;  
+            // then 2*1000/1024 = 1 before conversion to float; 0 ms counts as 1 ms.
+            fTransferRate = iFileSize / Math.max(lPersistTime, 1) * 1000 / 1024 ;  
 
             printInfo("ftp: 发送 " + iFileSize + " 字节，用时 " + fTransferTime +"Seconds " + fTransferRate + "Kbytes/sec." );            
             
@@ -269,8 +270,11 @@ public class FtpMgr {
         	e.printStackTrace(); 
         	return FTP_PROCESS_EXCEPTION;        	    
         }finally {
-		   // This runs on every path, including early returns, so the connection is closed even
-		   // after an exception; errors during close are ignored.
+		   // This runs on every path, including early returns, so the local file and the connection
+		   // are closed even after an exception; errors during close are ignored.
+		   if(fileIn!=null){
+				try{fileIn.close();}catch(Exception ioe){}
+		   }//if
 		   if(ftpClient.isConnected()){
 				try{ftpClient.disconnect();}catch(Exception ioe){}
 		   }//if		
@@ -288,6 +292,7 @@ public class FtpMgr {
 		float fTransferTime ; //传输耗时 seconds    
 		Date dtBegin ,dtEnd ;
 		long lPersistTime ; //传输共耗时： 毫秒
+		FileInputStream fileIn = null;
 		try { 
 			ftpClient.connect(sFtpHost);
 			printInfo("Connected to " + sFtpHost + ".");
@@ -325,7 +330,7 @@ public class FtpMgr {
 			// Only the last path segment becomes the remote name, as in putFile.
 			int iIndex = sRemoteFileName.lastIndexOf("/") ;
 			sRemoteFileName = sRemoteFileName.substring(iIndex+1);
-			FileInputStream fileIn = new FileInputStream(sFileName);
+			fileIn = new FileInputStream(sFileName);
 			
 			iFileSize = fileIn.available();
 			
@@ -347,7 +352,7 @@ public class FtpMgr {
 			fTransferTime = lPersistTime / 1000 ;
 			// Same left-to-right integer arithmetic as the text upload, so 2048 bytes over 1000 ms
 			// gives 1.
-			fTransferRate = iFileSize / lPersistTime * 1000 / 1024 ;  
+			fTransferRate = iFileSize / Math.max(lPersistTime, 1) * 1000 / 1024 ;  
 			
 			printInfo("ftp: 发送 " + iFileSize + " 字节，用时 " + fTransferTime +"Seconds " + fTransferRate + "Kbytes/sec." );            
 			
@@ -361,6 +366,9 @@ public class FtpMgr {
 				e.printStackTrace(); 
 				return FTP_PROCESS_EXCEPTION;        	    
 			}finally {
+			   if(fileIn!=null){
+			   			try{fileIn.close();}catch(Exception ioe){}
+			   }//if
 			   if(ftpClient.isConnected()){
 			   			try{ftpClient.disconnect();}catch(Exception ioe){}
 			   }//if		

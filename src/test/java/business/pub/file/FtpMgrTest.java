@@ -2,11 +2,13 @@ package business.pub.file;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.mockito.Mockito.mockStatic;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Date;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -21,6 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.mockito.MockedStatic;
+
+import base.util.DateTime;
 
 /**
  * FtpMgr against an FTP server on 127.0.0.1, port 21 (FtpMgr connects to the default port).
@@ -94,6 +99,17 @@ public class FtpMgrTest {
         File file = localFile("data.bin", data);
         assertEquals(0, FtpMgr.putFileByBin(file.getPath(), "127.0.0.1", "writer", "secret", "upload"));
         assertArrayEquals(data, stored("data.bin"));
+    }
+
+    @Test
+    public void storeTimedAtZeroMillisecondsSucceeds() throws Exception {
+        String file = localFile("quick.txt", "x\n".getBytes("UTF-8")).getPath();
+        Date now = new Date();
+        try (MockedStatic<DateTime> clock = mockStatic(DateTime.class)) {
+            clock.when(() -> DateTime.getDate()).thenReturn(now);
+            assertEquals(0, FtpMgr.putFile(file, "127.0.0.1", "writer", "secret", "upload"));
+            assertEquals(0, FtpMgr.putFileByBin(file, "127.0.0.1", "writer", "secret", "upload"));
+        }
     }
 
     @Test
