@@ -7,7 +7,7 @@
 <body>
 <f:view>
   <h:form id="f" enctype="multipart/form-data">
-    <p>html: <pub:html id="html" value="#{example.html}"/></p>
+    <p>html: <pub:html id="html" value="#{example.html}"/> <pub:html id="htmlLiteral" value="<u>literal</u>"/></p>
     <script><pub:data id="data" var_name="aaData" value="#{example.data}"/></script>
     <p>select: <pub:select id="select" options="#{example.selectOptions}" value="#{example.selectValue}"/></p>
     <p>selectMutil: <pub:selectMutil id="selectMutil" size="3" options="#{example.selectOptions}" value="#{example.selectMutilValue}"/></p>

@@ -7,7 +7,7 @@ import java.util.Date;
  */
 public class ExampleBean {
     private String html = "<b>bold</b> and <i>italic</i>";
-    private String[][] data = { { "1", "first" }, { "2", "second \"quoted\" C:\\dir" } };
+    private String[][] data = { { "1", "first" }, { "2", "second \"quoted\" C:\\dir" }, { "3", "a <script></script> element" } };
     private String[][] selectOptions = { { "A", "Apple" }, { "B", "Banana" }, { "C", "Cherry" } };
     private String selectValue = "B";
     private String selectMutilValue = "A[|~^~|]C";

@@ -34,10 +34,13 @@ public class DataComponent extends UIOutput
       
       if(aaData != null) 
       {
+        // the escapes below go into copies: the value is the model's own array
+        aaData = (String[][])aaData.clone();
         for(int i = 0; i < aaData.length; i++)
         {
+          aaData[i] = (String[])aaData[i].clone();
           rw.write(var_name + "[" + i + "]=new Array();");
-          for(int j = 0; j < aaData[0].length; j++)
+          for(int j = 0; j < aaData[i].length; j++)
           {
             if(aaData[i][j] == null)
               aaData[i][j] = "";
@@ -47,6 +50,8 @@ public class DataComponent extends UIOutput
             aaData[i][j] = ExtString.replace(aaData[i][j],"\\", "\\\\");
             aaData[i][j] = ExtString.replace(aaData[i][j],"\r", "\\r");
             aaData[i][j] = ExtString.replace(aaData[i][j],"\n", "\\n");
+            // "</" would end the script element that holds the array
+            aaData[i][j] = ExtString.replace(aaData[i][j],"</", "<\\/");
 
             if(mLogger.isDebugLevel())
             {

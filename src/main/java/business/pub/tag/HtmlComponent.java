@@ -36,13 +36,15 @@ public class HtmlComponent extends UIOutput
   {
   }
 
-  // "value" is always resolved through its binding; other names check plain attributes first.
+  // A literal "value" is the local value, an expression its binding; other names check plain attributes first.
   private Object getRealValue(String name, FacesContext context) {
     if (name != null)
       try {
         Object result = null;
         if (!name.equalsIgnoreCase("value")) {
           result = getAttributes().get(name);
+        } else {
+          result = getLocalValue();
         }
         if (result != null) {
           return result;

@@ -121,8 +121,9 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
                 delay="0";
             }
             String root="";
-            // The root passed to BuildTree is the second ';'-separated field of the tree data.
-            if(tree!=null&&tree.length()>0){
+            // The root passed to BuildTree is the second ';'-separated field of the tree data; a
+            // tree with no ';' has none.
+            if(tree!=null&&tree.indexOf(";")>=0){
                 root=ExtString.split(tree,";","")[1];
             }
             //创建过渡文本域
@@ -297,6 +298,7 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
             return new String(sbResult);
         }
         catch(Exception ex){
+            mLogger.error("createView fail",ex);
             return null;
         }
     }
@@ -349,6 +351,10 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
                     }
                 }
                 setSubmittedValue(aaTemp);
+            }
+            //单值字符串,保留';'分隔的id
+            if(vb!=null&&vb.getType(context).equals(String.class)){
+                setSubmittedValue(temp);
             }
         }
     }
@@ -418,8 +424,9 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
             String onchange=(String) getRealValue("onchange",context);
             String content=createView(id,value,tree,codebase,show_type,link_check,input_style,style,bOther,disable,prompt,delay,onchange);
             ResponseWriter out=context.getResponseWriter();
-            // createView returns null when it fails, which reaches this write unchanged.
-            out.write(content);
+            // createView returns null when it fails, and then nothing is written.
+            if(content!=null)
+                out.write(content);
 
         }
         catch(IOException ex){

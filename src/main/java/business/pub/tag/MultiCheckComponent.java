@@ -163,8 +163,8 @@ public class MultiCheckComponent extends UIInput{
         String []  checkedValues = (String[])getCheckedValues();
         if(options==null || options.length==0){
             writer.write("<tr><td>");
-            writer.write("<font=color>无Checkbox选项列表</font>");
-            writer.write("</tr></td>");            
+            writer.write("<font color=red>无Checkbox选项列表</font>");
+            writer.write("</td></tr>");            
             return;
         }
         String strCols = (String) getAttributes().get("cols");

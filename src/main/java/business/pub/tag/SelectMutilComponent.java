@@ -100,6 +100,11 @@ public class SelectMutilComponent extends SelectComponent {
 				newValue = new String(sbTemp);
 		} else {
 			newValue = request.getParameter(clientId);
+			// Browsers send nothing for a select with no option chosen, which clears the selection,
+			// nor for a disabled one, which keeps it.
+			String disable = (String) getRealValue("disable", this, context);
+			if (newValue == null && (disable == null || disable.trim().length() == 0))
+				newValue = "";
 		}
 
 		// Set the submittedValue for process validation.

@@ -53,12 +53,13 @@ public class UploadTag extends UIComponentTag {
 	}
 	
 	/**
-	 * Clears style and value so a reused tag handler starts fresh.
+	 * Clears style, value and onfocus so a reused tag handler starts fresh.
 	 */
 	public void release() {
 		super.release();
 		style = null;
 		value=null;
+		onfocus=null;
 	}
 
 	/**

@@ -116,13 +116,16 @@ public class ExamplePageTest {
     }
 
     @Test
-    public void htmlWritesBoundHtmlAsIs() {
-        assertTrue(page.contains("<p>html: <b>bold</b> and <i>italic</i></p>"));
+    public void htmlWritesBoundAndLiteralHtmlAsIs() {
+        assertTrue(page.contains("<p>html: <b>bold</b> and <i>italic</i> <u>literal</u></p>"));
     }
 
     @Test
-    public void dataWritesScriptArrayWithEscapes() {
+    public void dataWritesScriptArrayWithEscapes() throws Exception {
         assertTrue(page.contains("var aaData=new Array();aaData[0]=new Array();aaData[0][0]=\"1\";"));
+        assertTrue(page.contains("aaData[2][1]=\"a <script><\\/script> element\";"));
+        // the escapes go into the page, not into the bean's data
+        get(base);
         assertTrue(page.contains("aaData[1][1]=\"second \\\"quoted\\\" C:\\\\dir\";"));
     }
 
@@ -139,6 +142,9 @@ public class ExamplePageTest {
         post("f:selectMutil", "a", "f:selectMutil", "B");
         assertEquals("a[|~^~|]B", posted("selectMutil"));
         assertTrue(page.contains("<option value=\"A\"  selected >Apple<option value=\"B\"  selected >Banana<option value=\"C\" >"));
+        // a select with nothing chosen posts nothing
+        post();
+        assertEquals("", posted("selectMutil"));
     }
 
     @Test

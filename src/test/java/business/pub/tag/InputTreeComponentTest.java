@@ -1,6 +1,7 @@
 package business.pub.tag;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -39,5 +40,10 @@ public class InputTreeComponentTest {
     @Test
     public void oneDimensionalModelGetsNullForBlank() {
         assertNull(decode(" ;", String[].class).getSubmittedValue());
+    }
+
+    @Test
+    public void stringModelGetsPostedIds() {
+        assertEquals("1;3", decode("1;3;", String.class).getSubmittedValue());
     }
 }
