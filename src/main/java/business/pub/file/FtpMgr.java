@@ -16,11 +16,6 @@ import org.apache.commons.net.ftp.FTPReply;
  * Description: ftp<br> 
  */
 public class FtpMgr {
-    /**
-     * The class literal is resolved by name so that the logger below can be built in the static
-     * initializer.
-     */
-    final static Class ftpMgrClass = classForName("business.pub.file.FtpMgr");
     private static SimpleLogger myLogger;
 	static {
 		// The logger must exist before any static method runs, because printInfo dereferences it.
@@ -28,17 +23,7 @@ public class FtpMgr {
 	}
 
     static void initLogger(){
-        myLogger = SimpleLogger.getLogger(ftpMgrClass);
-    }
-    
-    static Class classForName(String clsName) {
-        try {
-            return Class.forName(clsName);
-        }catch(ClassNotFoundException e) {
-            // A missing class here is turned into an Error so that class initialization stops
-            // instead of continuing with no logger.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
+        myLogger = SimpleLogger.getLogger(FtpMgr.class);
     }
 
 	private static ErrorObj[] errorObjs = null;

@@ -31,27 +31,15 @@ public class MultipartWrapper extends HttpServletRequestWrapper
   {
     return mreq.GetFileNames();
   }
-  static Class classForName(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
 
   public String getParameter(String name)
   {
     Object obj = null;
     String ret = null;
     obj = mreq.GetValueByName(name);
-    Class _aclass = stringArrayClass == null ? (stringArrayClass = classForName("[Ljava.lang.String;")) : stringArrayClass;
     if (obj == null)
       return null;
-    if (obj.getClass().getName().endsWith(_aclass.getName()))
+    if (obj.getClass().getName().endsWith(String[].class.getName()))
       ret = ((String[])obj)[0];
     else
       ret = obj.toString();
@@ -72,10 +60,9 @@ public class MultipartWrapper extends HttpServletRequestWrapper
   {
     Object obj = null;
     obj = mreq.GetValueByName(name);
-    Class _aclass = stringArrayClass == null ? (stringArrayClass = classForName("[Ljava.lang.String;")) : stringArrayClass;
     if (obj == null)
       return null;
-    if (obj.getClass().getName().endsWith(_aclass.getName()))
+    if (obj.getClass().getName().endsWith(String[].class.getName()))
     {
       return (String[])obj;
     }
@@ -87,5 +74,4 @@ public class MultipartWrapper extends HttpServletRequestWrapper
   }
 
   TUpload mreq = null;
-  static Class stringArrayClass;
 }

@@ -100,23 +100,7 @@ public class DataComponent extends UIOutput
     return null;
   }
 
-  static Class classForName(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
   private static final byte RECORD_FIELD_SPLIT[] = {1};
   private static final byte RECORD_SPLIT[] = {2};
-  static Class dataComponentClass;
-  protected static SimpleLogger mLogger;
-  static {
-    mLogger = SimpleLogger.getLogger(dataComponentClass == null ? (dataComponentClass = classForName("business.pub.tag.DataComponent")) : dataComponentClass);
-
-  }
+  protected static SimpleLogger mLogger = SimpleLogger.getLogger(DataComponent.class);
 }

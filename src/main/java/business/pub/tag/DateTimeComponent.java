@@ -22,18 +22,6 @@ public class DateTimeComponent extends UIInput
   {
   }
 
-  static Class classForName(String s)
-  {
-    try
-    {
-      return Class.forName(s);
-    }
-    catch(ClassNotFoundException classnotfoundexception)
-    {
-      throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-    }
-  }
-
   private String createView(String name, String caption, String value, String lpk_path, String show_type, String disable, 
     String date_width, String time_width, String date_height, String time_height, String codebase)
   {
@@ -195,7 +183,7 @@ public class DateTimeComponent extends UIInput
 
     if (null != newValue) {
         ValueBinding vb = getValueBinding("value");
-        if (vb != null && vb.getType(context).equals(dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass))
+        if (vb != null && vb.getType(context).equals(Date.class))
         {
             String sTime = (String)newValue;
             newValue = DateTime.getDate(sTime);
@@ -213,7 +201,7 @@ public class DateTimeComponent extends UIInput
         String caption = null;
         String value = null;
         Object oValue = getValue(this);
-        if((dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass).isInstance(oValue))
+        if(Date.class.isInstance(oValue))
             value = DateTime.format((Date)oValue);
         else
             value = (String)oValue;
@@ -393,11 +381,5 @@ public class DateTimeComponent extends UIInput
     }
     catch(Exception ex) { }
   }
-  static Class dateTimeComponentClass;
-  protected static SimpleLogger mLogger;
-  static Class dateClass;
-  static
-  {
-    mLogger = SimpleLogger.getLogger(dateTimeComponentClass == null ? (dateTimeComponentClass = classForName("business.pub.tag.DateTimeComponent")) : dateTimeComponentClass);
-  }
+  protected static SimpleLogger mLogger = SimpleLogger.getLogger(DateTimeComponent.class);
 }

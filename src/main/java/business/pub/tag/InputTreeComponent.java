@@ -12,27 +12,8 @@ import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
 import javax.faces.el.ValueBinding;
 
-/**
- * These Class fields are filled lazily on first use through loadClass and then reused, so later
- * lookups skip Class.forName.
- */
 public class InputTreeComponent extends UIInput {
-static Class stringArray2dClass;
-static Class stringArrayClass;
-static Class inputTreeComponentClass;
-protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponentClass == null ? (inputTreeComponentClass = loadClass("business.pub.tag.InputTreeComponent")) : inputTreeComponentClass);
-    /**
-     * A missing class is turned into an Error rather than a checked exception, so the static
-     * logger initializer and the decode/encode callers need no throws clause.
-     */
-    static Class loadClass(String className){
-        try{
-            return Class.forName(className);
-        }
-        catch(ClassNotFoundException e){
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
+    protected static SimpleLogger mLogger = SimpleLogger.getLogger(InputTreeComponent.class);
     public InputTreeComponent(){
     }
     /*
@@ -319,14 +300,11 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
             }
             if(temp.length()>0&&temp.substring(temp.length()-1).equals(","))
               temp=temp.substring(0,temp.length()-1);
-          Class stringArrayType=(stringArrayClass==null)?(stringArrayClass=loadClass("[Ljava.lang.String;")):stringArrayClass;
-          Class stringArray2dType=(stringArray2dClass==null)?(stringArray2dClass=loadClass("[[Ljava.lang.String;")):stringArray2dClass;
-
           ValueBinding vb=getValueBinding("value");
 
             // For a String[] model, an empty or blank-only submission becomes null instead of an
             // array holding one empty string.
-            if(vb!=null&&vb.getType(context).equals(stringArrayType)){
+            if(vb!=null&&vb.getType(context).equals(String[].class)){
                 String[] aValue=ExtString.split(temp,";","");
                 if( aValue.length==0
                     ||( aValue.length==1
@@ -336,7 +314,7 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
                 setSubmittedValue(aValue);
             }
             //支持多行
-            if(vb!=null&&vb.getType(context).equals(stringArray2dType)){
+            if(vb!=null&&vb.getType(context).equals(String[][].class)){
                 //二维数组
                 String[][] aaTemp=null;
                 //行以','分隔,行内以';'分隔
@@ -367,11 +345,9 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
             String id=getClientId(context);
             String value=null;
             boolean bOther=false;
-            Class stringArrayType=(stringArrayClass==null)?(stringArrayClass=loadClass("[Ljava.lang.String;")):stringArrayClass;
-            Class stringArray2dType=(stringArray2dClass==null)?(stringArray2dClass=loadClass("[[Ljava.lang.String;")):stringArray2dClass;
             Object temp=getValue();
            ValueBinding vb=getValueBinding("value");
-            if(vb!=null&&vb.getType(context).equals(stringArrayType)){
+            if(vb!=null&&vb.getType(context).equals(String[].class)){
                 String[] aTemp=(String[])temp;
                 StringBuffer sbValue=new StringBuffer();
                 if(aTemp!=null){
@@ -384,7 +360,7 @@ protected static SimpleLogger mLogger = SimpleLogger.getLogger(inputTreeComponen
                 }
                 value=new String(sbValue);
             }
-            else if(vb!=null&&vb.getType(context).equals(stringArray2dType)){
+            else if(vb!=null&&vb.getType(context).equals(String[][].class)){
                 // Only a two-dimensional model sets bOther, which tells the script to keep full
                 // row data instead of reducing it to ids.
                 bOther=true;

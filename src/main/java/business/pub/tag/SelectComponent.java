@@ -18,15 +18,7 @@ import javax.faces.el.ValueBinding;
  */
 public class SelectComponent extends UIInput {
 
-	static Class selectComponentClass;
-	static Class stringClass;
-	
-	/**
-	 * The class is resolved by name once and cached in the static field, so later uses skip the
-	 * lookup.
-	 */
-	protected static SimpleLogger mLogger = SimpleLogger.getLogger(
-			selectComponentClass == null ? (selectComponentClass = classForName("business.pub.tag.SelectComponent")): selectComponentClass);
+	protected static SimpleLogger mLogger = SimpleLogger.getLogger(SelectComponent.class);
             
 	protected void assertValidInput(FacesContext context, UIComponent component) {
 		if (context == null)
@@ -36,19 +28,6 @@ public class SelectComponent extends UIInput {
 			throw new NullPointerException("component should not be null");
 	}
 
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, which callers are not required to
-	 * catch.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	/**
 	 * Each option row is read as {value, label}; a row shorter than two entries throws. Options
 	 * are matched against value ignoring case, so "a" selects "A". A null option list renders one
@@ -128,8 +107,7 @@ public class SelectComponent extends UIInput {
 			String id = getClientId(context);
 			Object obj = getValue(this);
 			// Non-string values are rendered through toString so the cast below cannot fail.
-			if (obj != null && !obj.getClass().getName().equals((stringClass == null ? (stringClass = SelectComponent
-					.classForName("java.lang.String")) : stringClass).getName()))
+			if (obj != null && !obj.getClass().getName().equals(String.class.getName()))
 				obj = obj.toString();
 			String value = (String) obj;
 			String name = id;
