@@ -34,9 +34,8 @@ public class MultipartWrapper extends HttpServletRequestWrapper
 
   public String getParameter(String name)
   {
-    Object obj = null;
+    Object obj = mreq.GetValueByName(name);
     String ret = null;
-    obj = mreq.GetValueByName(name);
     if (obj == null)
       return null;
     if (obj.getClass().getName().endsWith(String[].class.getName()))
@@ -58,8 +57,7 @@ public class MultipartWrapper extends HttpServletRequestWrapper
 
   public String[] getParameterValues(String name)
   {
-    Object obj = null;
-    obj = mreq.GetValueByName(name);
+    Object obj = mreq.GetValueByName(name);
     if (obj == null)
       return null;
     if (obj.getClass().getName().endsWith(String[].class.getName()))

@@ -176,8 +176,7 @@ public class DateTimeComponent extends UIInput
 
   public void decode(FacesContext context)
   {
-    UIInput input = this;
-    String clientId = input.getClientId(context);
+    String clientId = getClientId(context);
     Map requestMap = context.getExternalContext().getRequestParameterMap();
     Object newValue = requestMap.get(clientId);
 
@@ -189,7 +188,7 @@ public class DateTimeComponent extends UIInput
             newValue = DateTime.getDate(sTime);
         }
 
-        input.setSubmittedValue(newValue);
+        setSubmittedValue(newValue);
     }
   }
 
@@ -374,9 +373,7 @@ public class DateTimeComponent extends UIInput
       Object submittedValue = getSubmittedValue();
       if(submittedValue == null)
         return;
-      Object newValue = null;
-      newValue = submittedValue;
-      setValue(newValue);
+      setValue(submittedValue);
       setSubmittedValue(null);
     }
     catch(Exception ex) { }

@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.util.Map;
 
 import javax.faces.component.UIInput;
-import javax.faces.component.ValueHolder;
 import javax.faces.context.FacesContext;
 import javax.faces.context.ResponseWriter;
 import javax.faces.el.ValueBinding;
@@ -430,7 +429,7 @@ public class InputTreeComponent extends UIInput {
      */
     protected Object getSubmitValue(){
         try{
-            return ((ValueHolder )this).getValue();
+            return getValue();
         }
         catch(Exception ex){
             return null;
@@ -462,9 +461,7 @@ public class InputTreeComponent extends UIInput {
                 throw new NullPointerException();
             }
             Object submittedValue=getSubmittedValue();
-            Object newValue=null;
-            newValue=submittedValue;
-            setValue(newValue);
+            setValue(submittedValue);
             setSubmittedValue(null);
         }
         catch(Exception ex){

@@ -227,12 +227,9 @@ public class MultiCheckComponent extends UIInput{
         if(submittedValue == null) {
             return;
         }
-        Object newValue = null;
-        newValue = submittedValue;
-
         if(isValid()) {
             getValue();
-            setValue(newValue);
+            setValue(submittedValue);
             setSubmittedValue(null);
         }
     }

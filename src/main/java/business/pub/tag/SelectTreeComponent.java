@@ -248,8 +248,7 @@ public class SelectTreeComponent extends UIInput {
 	private Object getRealValue(String name,UIComponent component ,FacesContext context) {
 		if (name != null) {
 			try {
-				Object obj = null;
-				obj=component.getAttributes().get(name);
+				Object obj = component.getAttributes().get(name);
 				if (obj != null) {
 					return obj;
 				}
@@ -277,12 +276,10 @@ public class SelectTreeComponent extends UIInput {
 	protected Object getValue(UIComponent component) {
 		Object value = null;
 		if (component instanceof UIInput) {
-			UIInput input = (UIInput) component;
-			value = input.getSubmittedValue();
+			value = ((UIInput) component).getSubmittedValue();
 		}
 		if (null == value && component instanceof ValueHolder) {
-			ValueHolder _holder = (ValueHolder) component;
-			value = _holder.getValue();
+			value = ((ValueHolder) component).getValue();
 		}
 		return value;
 	}

@@ -122,9 +122,7 @@ public class UploadComponent extends UIInput {
         {
           return;
         }
-        Object newValue = null;
-        newValue = (Object) submittedValue;
-        setValue(newValue);
+        setValue(submittedValue);
         setSubmittedValue(null);
       }
       catch (Exception ex)
