@@ -39,7 +39,7 @@ public class DateTimeComponent extends UIInput
 		
     }
     // client id without ':' for use in script function names and control ids
-    String name_2 = ExtString.replace(name,":","");
+    String script_name = ExtString.replace(name,":","");
     if(value == null)
       value = "";
     date_height = (date_height == null) ? time_height : date_height;
@@ -60,15 +60,15 @@ public class DateTimeComponent extends UIInput
       sbResult.append(getTime(name,value,disable,true,time_width,time_height,codebase));
     }
     sbResult.append("\r\n<script language=\"JScript\">\r\n");
-    sbResult.append("function get_" + name_2 + "_Value(){\r\n");
+    sbResult.append("function get_" + script_name + "_Value(){\r\n");
 	sbResult.append("try{\r\n");
-		sbResult.append("setTimeout(get_" + name_2 + "_Value,250);\r\n");
-	sbResult.append("if(document.all(\"_id_time_" + name_2 + "\").readyState!=4){setTimeout(get_" + name_2 + "_Value,200);return;}\r\n");
-		sbResult.append("var dtDateTime=new Date(document.all(\"_id_date_" + name_2 + "\").value);\r\n");
+		sbResult.append("setTimeout(get_" + script_name + "_Value,250);\r\n");
+	sbResult.append("if(document.all(\"_id_time_" + script_name + "\").readyState!=4){setTimeout(get_" + script_name + "_Value,200);return;}\r\n");
+		sbResult.append("var dtDateTime=new Date(document.all(\"_id_date_" + script_name + "\").value);\r\n");
 		sbResult.append("var sYear=dtDateTime.getFullYear();\r\n");
 		sbResult.append("var sMonth=dtDateTime.getMonth()+1;\r\n");
 		sbResult.append("var sDay=dtDateTime.getDate();\r\n");
-		sbResult.append("var dtTime=new Date(document.all(\"_id_time_" + name_2 + "\").value);\r\n");
+		sbResult.append("var dtTime=new Date(document.all(\"_id_time_" + script_name + "\").value);\r\n");
 		sbResult.append("var sHour=dtTime.getHours();\r\n");
 		sbResult.append("var sMinute=dtTime.getMinutes();\r\n");
 		sbResult.append("var sSecond=dtTime.getSeconds();\r\n");
@@ -78,52 +78,52 @@ public class DateTimeComponent extends UIInput
 			sbResult.append("document.all(\"" + name + "\").value=sValue;\r\n}\r\n");
 	sbResult.append("}\r\ncatch(ex){}");
     sbResult.append("}\r\n");
-    sbResult.append("function old_" + name_2 + "_value(){\r\n");
+    sbResult.append("function old_" + script_name + "_value(){\r\n");
 	
     sbResult.append("return \"" + escapeScriptString(value) + "\";\r\n");
     sbResult.append("}\r\n");
-    sbResult.append("function set_" + name_2 + "_value(value){\r\n");
+    sbResult.append("function set_" + script_name + "_value(value){\r\n");
 	sbResult.append("try{\r\n");
 	sbResult.append("var newDt=value;\r\n");
     sbResult.append("document.all(\"" + name + "\").value=value;\r\n");
-	sbResult.append("var dtTime=document.all(\"_id_time_" + name_2 + "\");\r\n"); 
-	sbResult.append("var dtDateTime=document.all(\"_id_date_" + name_2 + "\");\r\n"); 
+	sbResult.append("var dtTime=document.all(\"_id_time_" + script_name + "\");\r\n"); 
+	sbResult.append("var dtDateTime=document.all(\"_id_date_" + script_name + "\");\r\n"); 
 	sbResult.append("dtTime.value=newDt;\r\n");
 	sbResult.append("dtDateTime.value=newDt;\r\n");
 	sbResult.append("}\r\n");
 	sbResult.append("catch(ex){\r\n");
 	sbResult.append("var retrySetValue=function(){\r\n");
-	sbResult.append("set_" + name_2 + "_value(value);\r\n");
+	sbResult.append("set_" + script_name + "_value(value);\r\n");
 	sbResult.append("}\r\n");
 	sbResult.append("setTimeout(retrySetValue,400);\r\n");
 	sbResult.append("}\r\n");
     sbResult.append("}\r\n");
-	sbResult.append("\r\nfunction setEnable_" + name_2 + "_value(value){");
+	sbResult.append("\r\nfunction setEnable_" + script_name + "_value(value){");
 	sbResult.append("try{");
-	sbResult.append("var dtTime=document.all(\"_id_time_" + name_2 + "\");\r\n"); 
-	sbResult.append("var dtDateTime=document.all(\"_id_date_" + name_2 + "\");\r\n"); 
+	sbResult.append("var dtTime=document.all(\"_id_time_" + script_name + "\");\r\n"); 
+	sbResult.append("var dtDateTime=document.all(\"_id_date_" + script_name + "\");\r\n"); 
 	sbResult.append("dtTime.Enabled=value;\r\n");
 	sbResult.append("dtDateTime.Enabled=value;\r\n");
 	sbResult.append("}\r\n");
 	sbResult.append("catch(ex){\r\n");
 	sbResult.append("var retrySetEnable=function(){\r\n");
-	sbResult.append("setEnable_" + name_2 + "_value(value);\r\n");
+	sbResult.append("setEnable_" + script_name + "_value(value);\r\n");
 	sbResult.append("}\r\n");
 	sbResult.append("setTimeout(retrySetEnable,400);\r\n");
 	sbResult.append("}\r\n");  
 	sbResult.append("}\r\n");
-	sbResult.append("\r\nfunction init_" + name_2 + "_data(){");
+	sbResult.append("\r\nfunction init_" + script_name + "_data(){");
 	sbResult.append("try{");
-	sbResult.append("document.all(\"" + name + "\").setValue=set_" + name_2 + "_value;\r\n");
-	sbResult.append("document.all(\"" + name + "\").getOldValue=old_" + name_2 + "_value;\r\n");
-	sbResult.append("document.all(\"" + name + "\").setEnable=setEnable_" + name_2 + "_value;\r\n");
-	sbResult.append("setTimeout(get_" + name_2 + "_Value,400);\r\n");
+	sbResult.append("document.all(\"" + name + "\").setValue=set_" + script_name + "_value;\r\n");
+	sbResult.append("document.all(\"" + name + "\").getOldValue=old_" + script_name + "_value;\r\n");
+	sbResult.append("document.all(\"" + name + "\").setEnable=setEnable_" + script_name + "_value;\r\n");
+	sbResult.append("setTimeout(get_" + script_name + "_Value,400);\r\n");
 	sbResult.append("}\r\n");  
 	sbResult.append("catch(ex){\r\n");
-	sbResult.append("setTimeout(init_" + name_2 + "_data,400);\r\n");
+	sbResult.append("setTimeout(init_" + script_name + "_data,400);\r\n");
 	sbResult.append("}\r\n");
 	sbResult.append("}\r\n"); 	
-	sbResult.append("init_" + name_2 + "_data();\r\n");
+	sbResult.append("init_" + script_name + "_data();\r\n");
 	
     sbResult.append("</script>\r\n");
 	return new String(sbResult);

@@ -49,7 +49,7 @@ public class InputTreeComponent extends UIInput {
      * onchange为当选值发生改变的回调函数，发生改变时调用onchange(sItemId);
      * show_type:显示类型,默认为1
      */
-    public String createView(String id,String value,String tree,String codebase,String show_type,String link_check,String input_style,String style,boolean bOther,String disable,String prompt,String delay,String onchange){
+    public String createView(String id,String value,String tree,String codebase,String show_type,String link_check,String input_style,String style,boolean bMultiRow,String disable,String prompt,String delay,String onchange){
         try{
             StringBuffer sbResult=new StringBuffer();
             //组合默认值
@@ -63,14 +63,14 @@ public class InputTreeComponent extends UIInput {
                 show_type="1";
             }
             // The client id loses its ':' characters to give script-safe names. For example
-            // "form:dept" gives newId "_new_formdept" and newId2 "_2_new_formdept". Two components
+            // "form:dept" gives newId "_new_formdept" and controlId "_2_new_formdept". Two components
             // whose ids differ only by ':' would therefore clash.
             String newId="_new_"+ExtString.replace(id,":","");
-            String newId2="_2"+newId;
+            String controlId="_2"+newId;
             //创建EasyTree控件
             sbResult.append("\r\n<OBJECT ");
             sbResult.append("classid=\"clsid:BB2FA20A-2CAE-4492-A947-7713B5F24A0F\" ");
-            sbResult.append("id=\""+newId2+"\" ");
+            sbResult.append("id=\""+controlId+"\" ");
             if(codebase!=null){
                 sbResult.append("codebase=\""+codebase+"\" ");
             }
@@ -107,14 +107,14 @@ public class InputTreeComponent extends UIInput {
                 root=ExtString.split(tree,";","")[1];
             }
             //创建过渡文本域
-            String textarea_id="text_value_"+newId;
+            String label_id="text_value_"+newId;
             // The tree data is stored as HTML-escaped label text, and the build script reads it
             // back through innerText. This keeps the raw data out of any script literal.
-            sbResult.append("<label id=\""+textarea_id+"\" "+"style=\"display:none\">"+escapeHtml(tree)+"</label>\r\n");
+            sbResult.append("<label id=\""+label_id+"\" "+"style=\"display:none\">"+escapeHtml(tree)+"</label>\r\n");
             //关联onchange事件
-            sbResult.append("\r\n"+"<script language=\"JScript\" for=\""+newId2+"\" event=\"OnChange(sItemId)\">");
+            sbResult.append("\r\n"+"<script language=\"JScript\" for=\""+controlId+"\" event=\"OnChange(sItemId)\">");
             sbResult.append("\r\n try{");
-            sbResult.append("\r\n  autoSet_"+newId2+"_Value();");
+            sbResult.append("\r\n  autoSet_"+controlId+"_Value();");
             if(onchange!=null&&onchange.trim().length()>0){
                 sbResult.append("\r\n"+onchange+"(sItemId); ");
             }
@@ -125,7 +125,7 @@ public class InputTreeComponent extends UIInput {
             sbResult.append("<script language=\"JScript\">");
             // Writes the value into the hidden field and selects it in the control. If the control
             // is not ready yet, the call retries every 500 ms until it succeeds.
-            sbResult.append("\r\n  function set_"+newId2+"_Value(value){");
+            sbResult.append("\r\n  function set_"+controlId+"_Value(value){");
             sbResult.append("\r\n   try{");
             sbResult.append("\r\n    if(value==null)value=\"\";");
             sbResult.append("\r\n    document.all(\""+(id)+"\").value=value;");
@@ -137,25 +137,25 @@ public class InputTreeComponent extends UIInput {
             sbResult.append("\r\n     value=value+aData[i].split(\";\")[0]+\";\";");
             sbResult.append("\r\n   }");
             sbResult.append("\r\n }");
-            sbResult.append("\r\n    document.all(\""+newId2+"\").SetSelectItem(value);");
+            sbResult.append("\r\n    document.all(\""+controlId+"\").SetSelectItem(value);");
             sbResult.append("\r\n   }");
             sbResult.append("\r\n   catch(ex){");
             sbResult.append("\r\n     //alert('inputTree setValue error:'+ex.description);return;");
             sbResult.append("\r\n     var retrySetValue=function(){");
-            sbResult.append("\r\n       set_"+newId2+"_Value(value);");
+            sbResult.append("\r\n       set_"+controlId+"_Value(value);");
             sbResult.append("\r\n     } ");
             sbResult.append("\r\n     setTimeout(retrySetValue,500);");
             sbResult.append("\r\n   } ");
             sbResult.append("\r\n  }");
             sbResult.append("\r\n");
-            sbResult.append("\r\n  function autoSet_"+newId2+"_Value(){");
+            sbResult.append("\r\n  function autoSet_"+controlId+"_Value(){");
             sbResult.append("\r\n    try{");
-            sbResult.append("\r\n      var tempData=document.all(\""+newId2+"\").GetSelectItem; ");
+            sbResult.append("\r\n      var tempData=document.all(\""+controlId+"\").GetSelectItem; ");
             sbResult.append("\r\n      if(tempData==null||tempData==\"\"){document.all(\""+id+"\").value=\"\";return;}");
             // With a one-dimensional model, only the first field of each non-empty item is kept,
-            // joined with a trailing ';'. With a two-dimensional model (bOther), the control's
+            // joined with a trailing ';'. With a two-dimensional model (bMultiRow), the control's
             // full data is stored unchanged so decode can rebuild the rows.
-            if(!bOther){
+            if(!bMultiRow){
                 //只保留每项的id
                 sbResult.append("\r\n      var aData=tempData.split(\",\");");
                 sbResult.append("\r\n      var value=\"\"; ");
@@ -176,103 +176,103 @@ public class InputTreeComponent extends UIInput {
             sbResult.append("\r\n    }");
             sbResult.append("\r\n  }");
             sbResult.append("\r\n");
-            sbResult.append("\r\n  function set_"+newId2+"_Enable(is_enable){");
+            sbResult.append("\r\n  function set_"+controlId+"_Enable(is_enable){");
             sbResult.append("\r\n    try{");
-            sbResult.append("\r\n       document.all(\""+newId2+"\").SetTreeEnabled(is_enable);");
+            sbResult.append("\r\n       document.all(\""+controlId+"\").SetTreeEnabled(is_enable);");
             sbResult.append("\r\n    }");
             sbResult.append("\r\n    catch(ex){");
             sbResult.append("\r\n     //alert('inputTree setEnable error:'+ex.description);return;");
             sbResult.append("\r\n     var retrySetEnable=function(){");
-            sbResult.append("\r\n       set_"+newId2+"_Enable(is_enable);");
+            sbResult.append("\r\n       set_"+controlId+"_Enable(is_enable);");
             sbResult.append("\r\n     } ");
             sbResult.append("\r\n     setTimeout(retrySetEnable,500);");
             sbResult.append("\r\n    }");
             sbResult.append("\r\n  }");
             sbResult.append("\r\n");
-            sbResult.append("\r\n  function get_"+newId2+"_oldValue(){");
+            sbResult.append("\r\n  function get_"+controlId+"_oldValue(){");
             // Captures the value as it was rendered, so script can later compare it against the
             // current selection.
             sbResult.append("\r\n    return \""+escapeJs(value)+"\";");
             sbResult.append("\r\n  } ");
             sbResult.append("\r\n");
-            sbResult.append("  function set_"+newId2+"_Width(){");
+            sbResult.append("  function set_"+controlId+"_Width(){");
             sbResult.append("\r\n    try{");
-            sbResult.append("\r\n      //setTimeout(set_"+newId2+"_Width,800);");
-            sbResult.append("\r\n      //document.all(\""+newId2+"\").SetWidth(document.all(\""+newId2+"\").clientWidth);");
+            sbResult.append("\r\n      //setTimeout(set_"+controlId+"_Width,800);");
+            sbResult.append("\r\n      //document.all(\""+controlId+"\").SetWidth(document.all(\""+controlId+"\").clientWidth);");
             sbResult.append("\r\n    }");
             sbResult.append("\r\n    catch(ex){");
             sbResult.append("\r\n    }");
             sbResult.append("\r\n  }");
             sbResult.append("\r\n");
-            sbResult.append("\r\n  function set_"+newId2+"_promptValue(value){");
+            sbResult.append("\r\n  function set_"+controlId+"_promptValue(value){");
             sbResult.append("\r\n    try{");
-            sbResult.append("\r\n      document.all(\""+newId2+"\").Prompt=value;");
+            sbResult.append("\r\n      document.all(\""+controlId+"\").Prompt=value;");
             sbResult.append("\r\n    }");
             sbResult.append("\r\n    catch(ex){");
             sbResult.append("\r\n     //alert('inputTree setPromptValue error:'+ex.description);return;");
             sbResult.append("\r\n     var retrySet=function(){");
-            sbResult.append("\r\n        set_"+newId2+"_promptValue(value);");
+            sbResult.append("\r\n        set_"+controlId+"_promptValue(value);");
             sbResult.append("\r\n     }");
             sbResult.append("\r\n     setTimeout(retrySet,500);");
             sbResult.append("\r\n    }");
             sbResult.append("\r\n  }");
             sbResult.append("\r\n");
-            sbResult.append("\r\n  function getObject_"+newId2+"(){");
-            sbResult.append("\r\n    return document.all(\""+newId2+"\");");
+            sbResult.append("\r\n  function getObject_"+controlId+"(){");
+            sbResult.append("\r\n    return document.all(\""+controlId+"\");");
             sbResult.append("\r\n  } ");
             sbResult.append("\r\n");
             //增加1个方法建树，以便对控件树的单独建树
-            sbResult.append("\r\n  function builder2_"+newId2+"_tree(treeData,root){");
-            sbResult.append("\r\n    document.all(\""+newId2+"\").BuildTree(treeData,\""+show_type+"\",root,\""+link_check+"\");");
+            sbResult.append("\r\n  function builder2_"+controlId+"_tree(treeData,root){");
+            sbResult.append("\r\n    document.all(\""+controlId+"\").BuildTree(treeData,\""+show_type+"\",root,\""+link_check+"\");");
             sbResult.append("\r\n  } ");
             sbResult.append("\r\n");
             // Attaches the helper functions to the hidden textarea element, so page script only
             // needs the component id. If the element is not reachable yet, this retries every 200
             // ms.
-            sbResult.append("\r\n  function init_"+newId2+"_Tree(){");
+            sbResult.append("\r\n  function init_"+controlId+"_Tree(){");
             sbResult.append("\r\n   try{");
-            sbResult.append("\r\n     document.all(\""+(id)+"\").setValue=set_"+newId2+"_Value;");
-            sbResult.append("\r\n     document.all(\""+(id)+"\").setEnable=set_"+newId2+"_Enable;");
+            sbResult.append("\r\n     document.all(\""+(id)+"\").setValue=set_"+controlId+"_Value;");
+            sbResult.append("\r\n     document.all(\""+(id)+"\").setEnable=set_"+controlId+"_Enable;");
             //增加oldValue方法
-            sbResult.append("\r\n     document.all(\""+(id)+"\").oldValue=get_"+newId2+"_oldValue;");
-            sbResult.append("\r\n     document.all(\""+(id)+"\").setPrompt=set_"+newId2+"_promptValue;");
-            sbResult.append("\r\n     document.all(\""+(id)+"\").getObj=getObject_"+newId2+";");
-            sbResult.append("\r\n     document.all(\""+(id)+"\").builderTree=builder2_"+newId2+"_tree;");
-            sbResult.append("\r\n     //setTimeout(set_"+newId2+"_Width,10);");
+            sbResult.append("\r\n     document.all(\""+(id)+"\").oldValue=get_"+controlId+"_oldValue;");
+            sbResult.append("\r\n     document.all(\""+(id)+"\").setPrompt=set_"+controlId+"_promptValue;");
+            sbResult.append("\r\n     document.all(\""+(id)+"\").getObj=getObject_"+controlId+";");
+            sbResult.append("\r\n     document.all(\""+(id)+"\").builderTree=builder2_"+controlId+"_tree;");
+            sbResult.append("\r\n     //setTimeout(set_"+controlId+"_Width,10);");
             if(disable!=null&&disable.trim().length()>0){
-                sbResult.append("\r\n     set_"+newId2+"_Enable(false); ");
+                sbResult.append("\r\n     set_"+controlId+"_Enable(false); ");
             }
             sbResult.append("\r\n   }");
             sbResult.append("\r\n   catch(ex){");
             sbResult.append("\r\n     //alert('inputTree init error:'+ex.description);return;");
-            sbResult.append("\r\n     setTimeout(init_"+newId2+"_Tree,200);");
+            sbResult.append("\r\n     setTimeout(init_"+controlId+"_Tree,200);");
             sbResult.append("\r\n   }");
             sbResult.append("\r\n  }");
             sbResult.append("\r\n");
             //处理easyTree建树
-            sbResult.append("\r\n  function bulid_"+newId2+"_Tree(){");
+            sbResult.append("\r\n  function bulid_"+controlId+"_Tree(){");
             sbResult.append("\r\n   try{");
-            sbResult.append("\r\n     if(document.all(\""+newId2+"\").readyState!=4){setTimeout(bulid_"+newId2+"_Tree,100);return;}");
-            sbResult.append("\r\n     if(document.all(\""+textarea_id+"\").innerText!=\"\"){");
+            sbResult.append("\r\n     if(document.all(\""+controlId+"\").readyState!=4){setTimeout(bulid_"+controlId+"_Tree,100);return;}");
+            sbResult.append("\r\n     if(document.all(\""+label_id+"\").innerText!=\"\"){");
             sbResult.append("\r\n       var preDate=new Date();");
-            sbResult.append("\r\n       document.all(\""+newId2+"\").BuildTree(document.all(\""+textarea_id+"\").innerText,\""+escapeJs(show_type)+"\",\""+escapeJs(root)+"\",\""+escapeJs(link_check)+"\");");
+            sbResult.append("\r\n       document.all(\""+controlId+"\").BuildTree(document.all(\""+label_id+"\").innerText,\""+escapeJs(show_type)+"\",\""+escapeJs(root)+"\",\""+escapeJs(link_check)+"\");");
             sbResult.append("\r\n       var nowDate=new Date();");
             sbResult.append("\r\n       //alert('YY this builder "+id+" tree use time:'+(nowDate.getTime()-preDate.getTime()))");
             //建树完毕,重新赋值
-            sbResult.append("\r\n       set_"+newId2+"_Value(document.all(\""+id+"\").value); ");
+            sbResult.append("\r\n       set_"+controlId+"_Value(document.all(\""+id+"\").value); ");
             sbResult.append("\r\n     }");
             sbResult.append("\r\n   }");
             sbResult.append("\r\n   catch(ex){");
             sbResult.append("\r\n     //alert('inputTree builder tree error:'+ex.description);return;");
-            sbResult.append("\r\n     setTimeout(bulid_"+newId2+"_Tree,200);");
+            sbResult.append("\r\n     setTimeout(bulid_"+controlId+"_Tree,200);");
             sbResult.append("\r\n   }");
             sbResult.append("\r\n  }");
             //按延迟参数启动建树
-            sbResult.append("\r\n setTimeout(bulid_"+newId2+"_Tree,"+delay+");");
+            sbResult.append("\r\n setTimeout(bulid_"+controlId+"_Tree,"+delay+");");
             sbResult.append("\r\n");
             // init runs immediately, but the build is deferred through setTimeout. The helper
             // functions therefore exist before any build or value call.
-            sbResult.append("\r\n  init_"+newId2+"_Tree();");
+            sbResult.append("\r\n  init_"+controlId+"_Tree();");
             sbResult.append("\r\n</script>\r\n");
 
             return new String(sbResult);
@@ -321,8 +321,8 @@ public class InputTreeComponent extends UIInput {
                 // Each row is split separately, so rows may end up with different lengths. The
                 // width taken from the first row only sizes arrays that are then replaced.
                 if(aValue!=null&&aValue.length>0){
-                    String[] aP=ExtString.split(aValue[0],";","");
-                    aaTemp=new String[aValue.length][aP.length];
+                    String[] aFirstRow=ExtString.split(aValue[0],";","");
+                    aaTemp=new String[aValue.length][aFirstRow.length];
                     for(int i=0;i<aaTemp.length;i++){
                         aaTemp[i]=ExtString.split(aValue[i],";","");
                     }
@@ -343,7 +343,7 @@ public class InputTreeComponent extends UIInput {
         try{
             String id=getClientId(context);
             String value=null;
-            boolean bOther=false;
+            boolean bMultiRow=false;
             Object temp=getValue();
            ValueBinding vb=getValueBinding("value");
             if(vb!=null&&vb.getType(context).equals(String[].class)){
@@ -360,9 +360,9 @@ public class InputTreeComponent extends UIInput {
                 value=new String(sbValue);
             }
             else if(vb!=null&&vb.getType(context).equals(String[][].class)){
-                // Only a two-dimensional model sets bOther, which tells the script to keep full
+                // Only a two-dimensional model sets bMultiRow, which tells the script to keep full
                 // row data instead of reducing it to ids.
-                bOther=true;
+                bMultiRow=true;
                 String[][] aaTemp=(String[][]) temp;
                 StringBuffer sbValue=new StringBuffer();
                 if(aaTemp!=null){
@@ -397,7 +397,7 @@ public class InputTreeComponent extends UIInput {
             String disable=(String) getRealValue("disable",context);
             String delay=(String) getRealValue("delay",context);
             String onchange=(String) getRealValue("onchange",context);
-            String content=createView(id,value,tree,codebase,show_type,link_check,input_style,style,bOther,disable,prompt,delay,onchange);
+            String content=createView(id,value,tree,codebase,show_type,link_check,input_style,style,bMultiRow,disable,prompt,delay,onchange);
             ResponseWriter out=context.getResponseWriter();
             // createView returns null when it fails, and then nothing is written.
             if(content!=null)
